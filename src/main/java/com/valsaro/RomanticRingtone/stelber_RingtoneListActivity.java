@@ -94,16 +94,14 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
         }
 
         protected void onPostExecute(Void result) {
-            // itemList is rebuilt from the folder contents, so it can hold files that are not
-            // among the assets, and listFiles() gives no order.
+            // itemList holds each asset's copied file in the rows' order, so a row's index
+            // selects its own file.
             stelber_RingtoneListActivity.this.itemList.clear();
             // The scan starts at the root of external storage, not at the ringtone folder, and its
             // callback only logs.
             MediaScannerConnection.scanFile(stelber_RingtoneListActivity.this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new ScanFile());
-            // listFiles() returns null when the folder is missing or unreadable, so the loop
-            // throws if createSecure could not make it.
-            for (File file : new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Ringtones & Sounds" + "/").listFiles()) {
-                stelber_RingtoneListActivity.this.itemList.add(file.getAbsolutePath());
+            for (String name : stelber_RingtoneListActivity.this.filename) {
+                stelber_RingtoneListActivity.this.itemList.add(new File(stelber_RingtoneListActivity.this.secureImagesvoltpath, name).getAbsolutePath());
             }
             if (this.progDailog.isShowing()) {
                 this.progDailog.dismiss();
@@ -163,9 +161,7 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
                     }
                     Log.d("itemList.get(position)", "......" + ((String) stelber_RingtoneListActivity.this.itemList.get(position)));
                     Intent callset = new Intent(stelber_RingtoneListActivity.this, stelber_Set_RingToneActivity.class);
-                    // The row index selects from itemList, while the row label comes from the
-                    // asset name list. The two lists are filled independently, so the same index
-                    // can point at a different file, and itemList is empty until the background
+                    // The row index selects from itemList, which is empty until the background
                     // copy finishes.
                     callset.putExtra("filepath", stelber_RingtoneListActivity.this.itemList.get(position));
                     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
