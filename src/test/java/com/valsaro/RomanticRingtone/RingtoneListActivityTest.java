@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.InterstitialAd;
 import com.valsaro.RomanticRingtone.Activity.stelber_Splash_Activity;
 

@@ -1,4 +1,4 @@
-package com.valsaro.RomanticRingtone.Activity;
+package com.valsaro.RomanticRingtone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -8,17 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.valsaro.RomanticRingtone.R;
-import com.valsaro.RomanticRingtone.stelber_RingtoneListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** Starts the app as Android does and prints the screen it reaches with its rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +35,11 @@ public class LaunchTest
         assertEquals(stelber_RingtoneListActivity.class, list.getClass());
         assertEquals(true, splash.isFinishing());
 
-        ListView rows = (ListView) list.findViewById(R.id.view_list);
-        String[] labels = new String[rows.getChildCount()];
+        List<String> labels = RingtoneListActivityTest.labels((stelber_RingtoneListActivity) list);
         System.out.println("Screen: " + list.getClass().getSimpleName() + " (" + list.getTitle() + ")");
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = ((TextView) rows.getChildAt(i).findViewById(R.id.text)).getText().toString();
-            System.out.println("  row " + (i + 1) + ": " + labels[i]);
+        for (int i = 0; i < labels.size(); i++) {
+            System.out.println("  row " + (i + 1) + ": " + labels.get(i));
         }
-        assertArrayEquals(new String[]{"Love Bells", "Moonlight Harp", "Sweet Heart"}, labels);
+        assertArrayEquals(RingtoneListActivityTest.NAMES, labels.toArray());
     }
 }
