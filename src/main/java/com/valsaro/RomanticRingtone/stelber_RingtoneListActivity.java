@@ -155,14 +155,18 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
             tv.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint(value={"WrongConstant"})
                 public void onClick(View v) {
+                    // itemList is empty until the background copy finishes, so a tap before then
+                    // opens nothing.
+                    if (position >= stelber_RingtoneListActivity.this.itemList.size()) {
+                        return;
+                    }
                     // Any preview that is playing stops before the set-ringtone screen opens.
                     if (stelber_RingtoneListActivity.this.mediaPlayer.isPlaying()) {
                         stelber_RingtoneListActivity.this.mediaPlayer.stop();
                     }
                     Log.d("itemList.get(position)", "......" + ((String) stelber_RingtoneListActivity.this.itemList.get(position)));
                     Intent callset = new Intent(stelber_RingtoneListActivity.this, stelber_Set_RingToneActivity.class);
-                    // The row index selects from itemList, which is empty until the background
-                    // copy finishes.
+                    // The row index selects from itemList.
                     callset.putExtra("filepath", stelber_RingtoneListActivity.this.itemList.get(position));
                     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
                     callset.setFlags(67108864);
@@ -243,18 +247,15 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
         }
         // If listing throws, files is still null and this loop throws a NullPointerException.
         for (String filename : files) {
-            try {
-                InputStream in = assetManager.open("Ringtone/" + filename);
-                // An existing file with the same name is overwritten, so each launch copies every
-                // asset again.
-                OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + "Ringtones & Sounds" + "/" + filename);
-                // When copyFile throws, neither stream is closed, and an error in one file does
-                // not stop the loop.
+            try (InputStream in = assetManager.open("Ringtone/" + filename);
+                 // An existing file with the same name is overwritten, so each launch copies every
+                 // asset again.
+                 OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + "Ringtones & Sounds" + "/" + filename)) {
+                // Both streams are closed even when opening or copying fails, and an error in one
+                // file does not stop the loop.
                 try {
                     copyFile(in, out);
-                    in.close();
                     out.flush();
-                    out.close();
                 } catch (Exception e2) {
                     Log.e("tag", e2.getMessage());
                 }
@@ -332,6 +333,11 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
             this.mediaPlayer.pause();
         }
         super.onPause();
+    }
+
+    protected void onDestroy() {
+        this.mediaPlayer.release();
+        super.onDestroy();
     }
 
     private boolean isOnline() {

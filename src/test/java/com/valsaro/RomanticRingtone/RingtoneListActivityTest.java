@@ -49,11 +49,16 @@ public class RingtoneListActivityTest
     /** Opens the list as the app does and waits for the background copy to finish. */
     static ActivityController<stelber_RingtoneListActivity> openList() throws Exception {
         ActivityController<stelber_RingtoneListActivity> controller = Robolectric.buildActivity(stelber_RingtoneListActivity.class).setup();
+        awaitCopy();
+        return controller;
+    }
+
+    /** Waits for the background copies queued so far and runs what they post back. */
+    static void awaitCopy() throws Exception {
         FutureTask<Void> copied = new FutureTask<Void>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(copied);
         copied.get();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller;
     }
 
     static View row(stelber_RingtoneListActivity activity, int position, int id) {
@@ -85,6 +90,16 @@ public class RingtoneListActivityTest
             assertEquals(copy.getAbsolutePath(), activity.itemList.get(i));
             assertArrayEquals(assetBytes(activity, NAMES[i]), Files.readAllBytes(copy.toPath()));
         }
+    }
+
+    @Test
+    public void listsAndHandsOnPathsWhenTheFolderCannotBeMade() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Ringtones & Sounds");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        stelber_RingtoneListActivity activity = openList().get();
+        assertArrayEquals(NAMES, labels(activity).toArray());
+        assertEquals(new File(folder, NAMES[0] + ".mp3").getAbsolutePath(), activity.itemList.get(0));
     }
 
     static byte[] assetBytes(Context context, String name) throws Exception {

@@ -2,11 +2,13 @@ package com.valsaro.RomanticRingtone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.valsaro.RomanticRingtone.Activity.stelber_Set_RingToneActivity;
@@ -21,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetRingToneActivityTest
@@ -41,6 +45,17 @@ public class SetRingToneActivityTest
             assertEquals(RingtoneListActivityTest.NAMES[position] + ".mp3", file.getName());
             assertEquals("Ringtones & Sounds", file.getParentFile().getName());
         }
+    }
+
+    @Test
+    public void tappingALabelBeforeTheCopyEndsOpensNothing() throws Exception {
+        CountDownLatch copying = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<Void>(() -> { copying.await(); return null; }));
+        stelber_RingtoneListActivity list = Robolectric.buildActivity(stelber_RingtoneListActivity.class).setup().get();
+        assertNull(tapRow(list, 0));
+        copying.countDown();
+        RingtoneListActivityTest.awaitCopy();
+        assertEquals(list.itemList.get(0), tapRow(list, 0).getStringExtra("filepath"));
     }
 
     @Test
