@@ -82,7 +82,7 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
             this.progDailog = new ProgressDialog(stelber_RingtoneListActivity.this);
             this.progDailog.setMessage("Loading Data...");
             this.progDailog.setIndeterminate(false);
-            this.progDailog.setProgressStyle(0);
+            this.progDailog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progDailog.setCancelable(true);
             this.progDailog.show();
         }
@@ -168,8 +168,7 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
                     Intent callset = new Intent(stelber_RingtoneListActivity.this, stelber_Set_RingToneActivity.class);
                     // The row index selects from itemList.
                     callset.putExtra("filepath", stelber_RingtoneListActivity.this.itemList.get(position));
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                    callset.setFlags(67108864);
+                    callset.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     stelber_RingtoneListActivity.this.startActivity(callset);
                 }
             });
@@ -353,11 +352,11 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
         // only once.
         this.adView = (CardView) getLayoutInflater().inflate(R.layout.native_ad_unit, this.nativeAdContainer, false);
         this.nativeAdContainer.addView(this.adView);
-        // The ad container starts hidden (8 is GONE) and is shown by onAdLoaded only when an ad
+        // The ad container starts hidden (GONE) and is shown by onAdLoaded only when an ad
         // arrives, so a failed load leaves no empty box.
         if (isOnline()) {
-            findViewById(R.id.ivNative).setVisibility(8);
-            this.nativeAdContainer.setVisibility(8);
+            findViewById(R.id.ivNative).setVisibility(View.GONE);
+            this.nativeAdContainer.setVisibility(View.GONE);
             this.nativeAd = new NativeAd((Context) this, getString(R.string.fb_native1));
             this.nativeAd.setAdListener(this);
             this.nativeAd.loadAd();
@@ -379,15 +378,15 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
             this.adChoicesView = new AdChoicesView(getApplicationContext(), this.nativeAd, true);
             // Index 0 puts the AdChoices badge first in its container.
             this.adChoicesContainer.addView(this.adChoicesView, 0);
-            // 0 is VISIBLE, which reverses the GONE set in setNative.
-            findViewById(R.id.ivNative).setVisibility(0);
-            this.nativeAdContainer.setVisibility(0);
+            // VISIBLE reverses the GONE set in setNative.
+            findViewById(R.id.ivNative).setVisibility(View.VISIBLE);
+            this.nativeAdContainer.setVisibility(View.VISIBLE);
             inflateAd(this.nativeAd, this.adView, getApplicationContext());
             this.nativeAd.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // 0 is MotionEvent.ACTION_DOWN. Returning false leaves the event to the ad's
+                    // Returning false leaves the event to the ad's
                     // own click handling.
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         switch (view.getId()) {
                             case R.id.native_ad_call_to_action:
                                 Log.d("", "Call to action button clicked");
