@@ -144,7 +144,6 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
         @SuppressLint(value={"ViewHolder", "InflateParams"})
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater inflator = (LayoutInflater) this.context.getSystemService("layout_inflater");
-            new View(this.context);
             View resview = inflator.inflate(R.layout.list_item, null);
             TextView tv = (TextView) resview.findViewById(R.id.text);
             final ImageView play = (ImageView) resview.findViewById(R.id.play);
@@ -164,7 +163,7 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
                     if (stelber_RingtoneListActivity.this.mediaPlayer.isPlaying()) {
                         stelber_RingtoneListActivity.this.mediaPlayer.stop();
                     }
-                    Log.d("itemList.get(position)", "......" + ((String) stelber_RingtoneListActivity.this.itemList.get(position)));
+                    Log.d("itemList.get(position)", "......" + stelber_RingtoneListActivity.this.itemList.get(position));
                     Intent callset = new Intent(stelber_RingtoneListActivity.this, stelber_Set_RingToneActivity.class);
                     // The row index selects from itemList.
                     callset.putExtra("filepath", stelber_RingtoneListActivity.this.itemList.get(position));
@@ -206,7 +205,7 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
             try {
                 // The ad is shown only when it is non-null and has finished loading. Any exception
                 // is logged so the list still builds.
-                if (!(stelber_Splash_Activity.facebookAd2 == null || !stelber_Splash_Activity.facebookAd2.isAdLoaded() || stelber_Splash_Activity.facebookAd2 == null)) {
+                if (stelber_Splash_Activity.facebookAd2 != null && stelber_Splash_Activity.facebookAd2.isAdLoaded()) {
                     stelber_Splash_Activity.facebookAd2.show();
                 }
             } catch (Exception e) {
@@ -357,7 +356,7 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
         if (isOnline()) {
             findViewById(R.id.ivNative).setVisibility(View.GONE);
             this.nativeAdContainer.setVisibility(View.GONE);
-            this.nativeAd = new NativeAd((Context) this, getString(R.string.fb_native1));
+            this.nativeAd = new NativeAd(this, getString(R.string.fb_native1));
             this.nativeAd.setAdListener(this);
             this.nativeAd.loadAd();
         }
@@ -417,35 +416,35 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
         TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
         nativeAdMedia.setListener(new MediaViewListener() {
             public void onVolumeChange(MediaView mediaView, float volume) {
-                Log.i("".toString(), "MediaViewEvent: Volume " + volume);
+                Log.i("", "MediaViewEvent: Volume " + volume);
             }
 
             public void onPause(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Paused");
+                Log.i("", "MediaViewEvent: Paused");
             }
 
             public void onPlay(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Play");
+                Log.i("", "MediaViewEvent: Play");
             }
 
             public void onFullscreenBackground(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: FullscreenBackground");
+                Log.i("", "MediaViewEvent: FullscreenBackground");
             }
 
             public void onFullscreenForeground(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: FullscreenForeground");
+                Log.i("", "MediaViewEvent: FullscreenForeground");
             }
 
             public void onExitFullscreen(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: ExitFullscreen");
+                Log.i("", "MediaViewEvent: ExitFullscreen");
             }
 
             public void onEnterFullscreen(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: EnterFullscreen");
+                Log.i("", "MediaViewEvent: EnterFullscreen");
             }
 
             public void onComplete(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Completed");
+                Log.i("", "MediaViewEvent: Completed");
             }
         });
         TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
