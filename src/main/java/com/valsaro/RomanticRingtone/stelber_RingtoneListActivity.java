@@ -69,7 +69,7 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
     private NativeAd nativeAd;
     LinearLayout nativeAdContainer;
     int rowid;
-    String secureImagesvoltpath = Environment.getExternalStorageDirectory() + "/Ringtones & Sounds";
+    String ringtoneFolderPath = Environment.getExternalStorageDirectory() + "/Ringtones & Sounds";
 
     private class Loadtask extends AsyncTask<String, Void, Void>
     {
@@ -88,8 +88,8 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
         }
 
         protected Void doInBackground(String... params) {
-            stelber_RingtoneListActivity.this.createSecure();
-            stelber_RingtoneListActivity.this.AssetsAcc();
+            stelber_RingtoneListActivity.this.createRingtoneFolder();
+            stelber_RingtoneListActivity.this.copyAssets();
             return null;
         }
 
@@ -101,7 +101,7 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
             // callback only logs.
             MediaScannerConnection.scanFile(stelber_RingtoneListActivity.this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new ScanFile());
             for (String name : stelber_RingtoneListActivity.this.filename) {
-                stelber_RingtoneListActivity.this.itemList.add(new File(stelber_RingtoneListActivity.this.secureImagesvoltpath, name).getAbsolutePath());
+                stelber_RingtoneListActivity.this.itemList.add(new File(stelber_RingtoneListActivity.this.ringtoneFolderPath, name).getAbsolutePath());
             }
             if (this.progDailog.isShowing()) {
                 this.progDailog.dismiss();
@@ -235,7 +235,7 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
         this.mlistView.setAdapter(new ListAdapter(this, this.filename));
     }
 
-    private void AssetsAcc() {
+    private void copyAssets() {
         String[] files = null;
         AssetManager assetManager = getAssets();
         try {
@@ -277,8 +277,8 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
         }
     }
 
-    public void createSecure() {
-        File dir = new File(this.secureImagesvoltpath);
+    public void createRingtoneFolder() {
+        File dir = new File(this.ringtoneFolderPath);
         // The folder is made only when it is missing. A plain file at that path sends this down
         // the mkdirs branch, which then fails and is only logged.
         if (dir.exists() && dir.isDirectory()) {
