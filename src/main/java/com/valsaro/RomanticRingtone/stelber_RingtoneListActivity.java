@@ -248,7 +248,7 @@ public class stelber_RingtoneListActivity extends Activity implements NativeAdLi
             try (InputStream in = assetManager.open("Ringtone/" + filename);
                  // An existing file with the same name is overwritten, so each launch copies every
                  // asset again.
-                 OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + "Ringtones & Sounds" + "/" + filename)) {
+                 OutputStream out = new FileOutputStream(new File(this.ringtoneFolderPath, filename))) {
                 // Both streams are closed even when opening or copying fails, and an error in one
                 // file does not stop the loop.
                 try {
